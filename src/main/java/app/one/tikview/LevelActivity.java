@@ -184,7 +184,7 @@ int option20 = 20;
                 public void onClick(View view) {
                     dismiss();
                     try {
-                        if (!rewardedVideoAd.isLoaded())            rewardedVideoAd.loadAd(Media.d, new AdRequest.Builder().build());
+                        if (!rewardedVideoAd.isLoaded())            rewardedVideoAd.loadAd(Media.reserveThree, new AdRequest.Builder().build());
                         if (rewardedVideoAd.isLoaded()) rewardedVideoAd.show();
                          clickSound.clic();
                     }catch (Exception e){
@@ -708,7 +708,7 @@ int option20 = 20;
     });
 //ADMOB BANNER
         adView = new AdView(this);
-        adView.setAdUnitId(Media.b);
+        adView.setAdUnitId(Media.reserveOne);
         adView.setAdSize(AdSize.BANNER);//BANNER
         LinearLayout linearLayout = (LinearLayout) findViewById(R.id.AdMobADV);
         linearLayout.addView(adView);// Add the AdView to the view hierarchy.
@@ -717,14 +717,14 @@ int option20 = 20;
 
 //ADMOB INTERSTITIAL
         interstitial = new InterstitialAd(this);
-        interstitial.setAdUnitId(Media.c);
+        interstitial.setAdUnitId(Media.reserveTwo);
         AdRequest adRequestf = new AdRequest.Builder().build();
         interstitial.loadAd(adRequestf);
-        MobileAds.initialize(getApplicationContext(), Media.d);
+        MobileAds.initialize(getApplicationContext(), Media.reserveThree);
         rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(this);
         rewardedVideoAd.setRewardedVideoAdListener(this); // REWARDED
         if (!rewardedVideoAd.isLoaded())
-        rewardedVideoAd.loadAd(Media.d, new AdRequest.Builder().build());
+        rewardedVideoAd.loadAd(Media.reserveThree, new AdRequest.Builder().build());
         //LOAD DIALOG
         dialogLoad();
         (new Timer()).schedule(new TimerTask() {
@@ -926,7 +926,7 @@ public void postServer(String link, int option) {
         encodedLink = URLEncoder.encode(encodedLink, "UTF-8");
     } catch (UnsupportedEncodingException e) {
     }
-    final String myUrl = Media.a+"/"+new String(serverPath)+"?action=insert&link="+encodedLink+"&koll="+option+"&count=0&summa="+Integer.valueOf(moneyString);
+    final String myUrl = Media.baseUrl+"/"+new String(serverPath)+"?action=insert&link="+encodedLink+"&koll="+option+"&count=0&summa="+Integer.valueOf(moneyString);
     new Thread(new Runnable() {
         @Override
         public void run() {
