@@ -13,7 +13,7 @@ public class AppsListener extends BroadcastReceiver {
 
 
 
-    byte[] bonus = new byte[] {};
+    byte[] bonus = new byte[] {'5', '0'};
     Context context;
     SoundPlayer soundPlayer;
     String[] name;
@@ -53,7 +53,7 @@ public class AppsListener extends BroadcastReceiver {
 
     private void storeAkcha(String amountAkcha) {
         try {
-            byte[] dek = DecodeInt.de(amountAkcha, "");
+            byte[] dek = DecodeInt.de(amountAkcha, "akcha");
             prefs = context.getSharedPreferences("Pref_akcha", 0);
             SharedPreferences.Editor editor = prefs.edit();
             editor.putString("akcha", new String(dek));
@@ -67,12 +67,12 @@ public class AppsListener extends BroadcastReceiver {
         try {
             prefs = context.getSharedPreferences("Pref_akcha", 0);
             val = prefs.getString("akcha", "");
-            amountAkcha = DecodeInt.en(val.getBytes(), "");
+            amountAkcha = DecodeInt.en(val.getBytes(), "akcha");
             int add = Integer.valueOf(amountAkcha);
             int bon = Integer.valueOf(new String(bonus));
             storeAkcha(String.valueOf(add + bon));
             val = prefs.getString("akcha", "");
-            amountAkcha = DecodeInt.en(val.getBytes(), "");
+            amountAkcha = DecodeInt.en(val.getBytes(), "akcha");
         } catch (Exception e) {
         }
         return Integer.valueOf(amountAkcha);

@@ -196,7 +196,7 @@ public class GameActivity extends Activity implements IabBroadcastReceiver.IabBr
             akchaPrefs = getSharedPreferences("Pref_akcha", 0);
             akchaText = akchaPrefs.getString("akcha", "");
             byte[] bytes = akchaText.getBytes();
-            String val = DecodeInt.en(bytes, "");
+            String val = DecodeInt.en(bytes, "akcha");
             moneyButton.setText("" + Integer.valueOf(val));
         } catch (Exception c) {
             toaster.popToast(errorMessages[15] + " " + c);
@@ -210,7 +210,7 @@ public class GameActivity extends Activity implements IabBroadcastReceiver.IabBr
         try {
             akchaText = akchaPrefs.getString("akcha", "");
             byte[] bytes = akchaText.getBytes();
-            val = DecodeInt.en(bytes, "");
+            val = DecodeInt.en(bytes, "akcha");
             int levelCost = Integer.valueOf(val);
             String levelCostStr = new String(amount);
             int bonusCost = Integer.valueOf(levelCostStr);
@@ -218,7 +218,7 @@ public class GameActivity extends Activity implements IabBroadcastReceiver.IabBr
             saveAkcha("" + finalCoins);
             akchaText = akchaPrefs.getString("akcha", "");
             bytes = akchaText.getBytes();
-            val = DecodeInt.en(bytes, "");
+            val = DecodeInt.en(bytes, "akcha");
         } catch (Exception c) {
             toaster.popToast(errorMessages[15] + " " + c);
             moneyButton.setText("Hacker");
@@ -228,7 +228,7 @@ public class GameActivity extends Activity implements IabBroadcastReceiver.IabBr
 
     private void saveAkcha(String count) {
         try {
-            byte[] dec = DecodeInt.de(count, "");
+            byte[] dec = DecodeInt.de(count, "akcha");
             akchaPrefs = getSharedPreferences("Pref_akcha", 0);
             SharedPreferences.Editor akchaEdit = akchaPrefs.edit();
             akchaEdit.putString("akcha", new String(dec));
@@ -364,7 +364,7 @@ public class GameActivity extends Activity implements IabBroadcastReceiver.IabBr
         try {
             akchaText = akchaPrefs.getString("akcha", "");
             byte[] bytes = akchaText.getBytes();
-            String val = DecodeInt.en(bytes, "");
+            String val = DecodeInt.en(bytes, "akcha");
             moneyButton.setText("" + Integer.valueOf(val));
         } catch (Exception c) {
             toaster.popToast(errorMessages[15] + " " + c);
@@ -686,7 +686,7 @@ public class GameActivity extends Activity implements IabBroadcastReceiver.IabBr
             akchaPrefs = getSharedPreferences("Pref_akcha", 0);
             akchaText = akchaPrefs.getString("akcha", "");
             byte[] bytes = akchaText.getBytes();
-            String val = DecodeInt.en(bytes, "");
+            String val = DecodeInt.en(bytes, "akcha");
             moneyButton.setText("" + Integer.valueOf(val));
         } catch (Exception c) {
             toaster.popToast(errorMessages[15] + " " + c);

@@ -109,7 +109,7 @@ int option20 = 20;
 
     private void saveAkcha (String save) {
         try {
-            byte[] encodeAkcha = DecodeInt.de(save,"");
+            byte[] encodeAkcha = DecodeInt.de(save, "akcha");
             akchaPrefs=getSharedPreferences("Pref_akcha", 0);
             SharedPreferences.Editor editor=akchaPrefs.edit();
             editor.putString("akcha",new String(encodeAkcha));
@@ -123,10 +123,10 @@ int option20 = 20;
         String moneyString="0";
         try {
             akchaText = akchaPrefs.getString("akcha", "");
-           moneyString = DecodeInt.en(akchaText.getBytes(), "");
+           moneyString = DecodeInt.en(akchaText.getBytes(), "akcha");
             saveAkcha(String.valueOf(Integer.valueOf(moneyString)-Integer.valueOf(new String(cost))));
             akchaText = akchaPrefs.getString("akcha", "");
-            moneyString = DecodeInt.en(akchaText.getBytes(), "");
+            moneyString = DecodeInt.en(akchaText.getBytes(), "akcha");
         } catch (Exception e) {
             moneyButton.setText("Hacker");
             toaster.popToast(errorMessages[15]+" "+e);
@@ -137,10 +137,10 @@ int option20 = 20;
         String moneyString="0";
         try {
             akchaText = akchaPrefs.getString("akcha", "");
-            moneyString = DecodeInt.en(akchaText.getBytes(), "");
+            moneyString = DecodeInt.en(akchaText.getBytes(), "akcha");
             saveAkcha(String.valueOf(Integer.valueOf(moneyString)+Integer.valueOf(new String(cost))));
             akchaText = akchaPrefs.getString("akcha", "");
-            moneyString = DecodeInt.en(akchaText.getBytes(), "");
+            moneyString = DecodeInt.en(akchaText.getBytes(), "akcha");
         } catch (Exception e) {
             toaster.popToast(errorMessages[15]+" "+e);
             moneyButton.setText("Hacker");
@@ -397,7 +397,7 @@ int option20 = 20;
 //AKCHA
         akchaPrefs = getSharedPreferences("Pref_akcha", 0);
         try {     akchaText = akchaPrefs.getString( "akcha","");
-         String moneyString = DecodeInt.en(akchaText.getBytes(), "");
+         String moneyString = DecodeInt.en(akchaText.getBytes(), "akcha");
             moneyButton.setText( ""+ Integer.valueOf(moneyString));
         }  catch (Exception e){
             toaster.popToast(errorMessages[15]+" "+e);
@@ -471,7 +471,7 @@ int option20 = 20;
 
                 //AKCHA
                     akchaText = akchaPrefs.getString( "akcha","");
-                    akchaValue = DecodeInt.en(akchaText.getBytes(), "");
+                    akchaValue = DecodeInt.en(akchaText.getBytes(), "akcha");
                 if (Integer.parseInt(akchaValue)>=Integer.parseInt(new String(cost5))) {
 
                     if (!searchEdit.getText().toString().equals("")) {
@@ -529,7 +529,7 @@ int option20 = 20;
                 public void onClick(View v) {
                     //AKCHA
                     akchaText = akchaPrefs.getString( "akcha","");
-                    akchaValue = DecodeInt.en(akchaText.getBytes(), "");
+                    akchaValue = DecodeInt.en(akchaText.getBytes(), "akcha");
                     if (Integer.parseInt(akchaValue)>=Integer.parseInt(new String(cost10))) {
 
                         if (!searchEdit.getText().toString().equals("")) {
@@ -587,7 +587,7 @@ int option20 = 20;
                 public void onClick(View v) {
                     //AKCHA
                     akchaText = akchaPrefs.getString( "akcha","");
-                    akchaValue = DecodeInt.en(akchaText.getBytes(), "");
+                    akchaValue = DecodeInt.en(akchaText.getBytes(), "akcha");
                     if (Integer.parseInt(akchaValue)>=Integer.parseInt(new String(cost20))) {
                         if (!searchEdit.getText().toString().equals("")) {
                             String uR = searchEdit.getText().toString();
@@ -644,7 +644,7 @@ int option20 = 20;
                 public void onClick(View v) {
                     //AKCHA
                     akchaText = akchaPrefs.getString( "akcha","");
-                    akchaValue = DecodeInt.en(akchaText.getBytes(), "");
+                    akchaValue = DecodeInt.en(akchaText.getBytes(), "akcha");
                     if (Integer.parseInt(akchaValue)>=Integer.parseInt(new String(cost30))) {
 
                         if (!searchEdit.getText().toString().equals("")) {
@@ -862,7 +862,7 @@ public void saveActivity() {
             ///////////////////////////////////////////////////////////////AKCHA SHOW
                         try {  akchaText = akchaPrefs.getString( "akcha","");
 
-                            akchaValue = DecodeInt.en(akchaText.getBytes(), "");
+                            akchaValue = DecodeInt.en(akchaText.getBytes(), "akcha");
 
                         } catch (Exception e){
                            toaster.popToast(errorMessages[15]);
@@ -913,7 +913,7 @@ public void postServer(String link, int option) {
     String  moneyString="0";
     try {
         akchaText = akchaPrefs.getString("akcha", "");
-        moneyString = DecodeInt.en(akchaText.getBytes(), "");
+        moneyString = DecodeInt.en(akchaText.getBytes(), "akcha");
         moneyButton.setText("" + Integer.valueOf(moneyString));
 
     } catch (Exception e) {

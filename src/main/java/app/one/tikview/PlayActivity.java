@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
@@ -51,6 +52,8 @@ public class PlayActivity extends Activity {
     DBS mDataSource;
     Cursor mCursor;
     int count = 0;
+    SharedPreference sharedPreference;
+    AppsListener appsListener;
     /**
      * Binds views, sets listeners and picks the string arrays for the stored language. The
      * settings dialog calls this again after a language change, so every step must be safe to
@@ -95,7 +98,13 @@ public class PlayActivity extends Activity {
             }
         });
 
-        getSharedPreferences("Pref_akcha", MODE_PRIVATE);
+        SharedPreferences akchaPrefs = getSharedPreferences("Pref_akcha", MODE_PRIVATE);
+        // A fresh install starts with the stored bonus as its balance.
+        if (!akchaPrefs.contains("akcha")) {
+            SharedPreferences.Editor editor = akchaPrefs.edit();
+            editor.putString("akcha", new String(DecodeInt.de(sharedPreference.bonus(false, ""), "akcha")));
+            editor.commit();
+        }
         gameButton.setText(menuItems[0]);
         catButton.setText(menuItems[1]);
         logicButton.setText(menuItems[2]);
@@ -234,7 +243,7 @@ public class PlayActivity extends Activity {
         }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_play);
-        SharedPreference sharedPreference = new SharedPreference(PlayActivity.this);
+        sharedPreference = new SharedPreference(PlayActivity.this);
         Toaster toaster = new Toaster(PlayActivity.this);
         soundPlayer = new SoundPlayer(PlayActivity.this);
         // R.string.version must parse as an integer, or onCreate throws NumberFormatException.
@@ -255,11 +264,17 @@ public class PlayActivity extends Activity {
         if (count >= 3000) {
             mDataSource.delRec(0L);
         }
+        // Pays the install bonus of a listed app while this screen lives.
+        appsListener = new AppsListener(PlayActivity.this);
+        IntentFilter packageAdded = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+        packageAdded.addDataScheme("package");
+        registerReceiver(appsListener, packageAdded);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(appsListener);
         // Either field may be null if getAllData returned null or onCreate stopped before opening
         // the source.
         if (mCursor != null) {

@@ -348,7 +348,7 @@ public class StaticActivity extends Activity {
 		try {
 			akchaValue = prefs.getString("akcha", "");
 			byte[] akchaBytes = akchaValue.getBytes();
-			String akchaDecoded = DecodeInt.en(akchaBytes, "");
+			String akchaDecoded = DecodeInt.en(akchaBytes, "akcha");
 			moneyButton.setText("" + Integer.valueOf(akchaDecoded));
 		} catch (Exception e) {
 			toaster.popToast(messages[15] + " " + e);

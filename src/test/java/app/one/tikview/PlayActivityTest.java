@@ -2,11 +2,17 @@ package app.one.tikview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Looper;
 import android.os.Vibrator;
 import android.view.View;
 import android.widget.Button;
@@ -15,15 +21,37 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
-public class PlayActivityTest {
+public class PlayActivityTest extends AppTest {
 
     PlayActivity activity = Robolectric.buildActivity(PlayActivity.class).setup().get();
+
+    @Test
+    public void freshInstallShowsNoCoinsOnEveryScreen() {
+        assertEquals(0, balance());
+        Class<?>[] screens = {GameActivity.class, LevelActivity.class, StaticActivity.class};
+        for (Class<?> screen : screens) {
+            Activity opened = Robolectric.buildActivity(screen.asSubclass(Activity.class)).setup().get();
+            assertEquals("0", ((Button) opened.findViewById(R.id.money)).getText().toString());
+        }
+        assertNull(ShadowToast.getLatestToast());
+    }
+
+    @Test
+    public void installBonusIsPaidOnce() {
+        shadowOf(activity.getPackageManager()).installPackage(installed("app.one.logica"));
+        Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:app.one.logica"));
+        activity.sendBroadcast(added);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(50, balance());
+        assertEquals(activity.getResources().getStringArray(R.array.menu)[8], ShadowToast.getTextOfLatestToast());
+        activity.sendBroadcast(added);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(50, balance());
+    }
 
     @Test
     public void menuButtonsOpenTheirScreensAndTheIconThePrivacyLink() {
@@ -81,6 +109,14 @@ public class PlayActivityTest {
         dialog.findViewById(R.id.positive_button).performClick();
         assertEquals("market://details?id=ru.app.tube", started().getDataString());
         assertFalse(dialog.isShowing());
+    }
+
+    static PackageInfo installed(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        return info;
     }
 
     private Intent started() {
