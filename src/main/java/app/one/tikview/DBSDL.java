@@ -13,7 +13,7 @@ public class DBSDL {
     private static final int DB_VERSION = 1;
     public static final String COLUMN_ID = "";
     public static final String COLUMN_IMG = "pos";
-    public static final String COLUMN_SOU = "";
+    public static final String COLUMN_SOU = "sou";
 
     private static final String DB_CREATE =
             "create table tabsdl(_id integer primary key autoincrement, pos integer, sou integer);";

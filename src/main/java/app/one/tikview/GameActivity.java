@@ -106,7 +106,7 @@ public class GameActivity extends Activity implements IabBroadcastReceiver.IabBr
     static int timerCount = 0;
     static Handler timerHandler;
     static Runnable timerTask;
-    byte[] tickDelay = {};
+    byte[] tickDelay = {'1', '0', '0', '0'};
     byte[] levelCost = {'1', '0'};
     byte[] serverKey = {};
     byte[] rewardAmount = {'2', '0'};
@@ -423,7 +423,7 @@ public class GameActivity extends Activity implements IabBroadcastReceiver.IabBr
                 if (bool) {
                     selectedPosition = position;
                     soundPlayer.clic();
-                    String appPackageName = "";
+                    String appPackageName = "com.zhiliaoapp.musically";
                     boolean found = isAppInstalled(appPackageName);
                     if (found) {
                         try {

@@ -60,7 +60,7 @@ public class LevelActivity extends Activity implements IabBroadcastReceiver.IabB
 //Sound
     SoundPlayer soundPlayer;
 
-    int[] colors = {};
+    int[] colors = {Color.BLACK, Color.BLUE, Color.GREEN, Color.RED};
     String[] errorMessages;
     String[] bonusStrings;
     String[] marketStrings;
@@ -78,11 +78,11 @@ public class LevelActivity extends Activity implements IabBroadcastReceiver.IabB
     private AdView adView;
     //Url
     byte[] cost5  = {53,48};
-    byte[] cost10  = {};
+    byte[] cost10  = {49,48,48};
     boolean layoutShown = false;
 
-    byte[] cost20  = {};
-    byte[] cost30   = {};
+    byte[] cost20  = {50,48,48};
+    byte[] cost30   = {51,48,48};
     byte[] serverPath = {};
     String targetUrl = null;
     String imageUrl;
@@ -848,7 +848,7 @@ public void saveActivity() {
                 @Override
                 public void run() {
                     if (pageUrl.contains("tiktok.com")) {
-                    titleText.setBackgroundColor (Color.parseColor(""));
+                    titleText.setBackgroundColor (Color.parseColor("#E8F5E9"));
 
                    Glide.with(LevelActivity.this).load(imageUrl).apply(RequestOptions.circleCropTransform()).into(searchIcon);
                    Glide.with(LevelActivity.this).load(imageUrl).into(titleImage);

@@ -64,7 +64,7 @@ public class StaticActivity extends Activity {
 	Button menuButton;
 	String savedSearch;
 	int columnIndex;
-	int[] colors = {};
+	int[] colors = {Color.BLACK, Color.BLUE, Color.GREEN, Color.RED};
 	String searchQuery = null;
 	String pageUrl;
 	String pageTitle;
@@ -200,7 +200,7 @@ public class StaticActivity extends Activity {
 						.load(imageList.get(i))
 						.apply(RequestOptions.circleCropTransform())
 						.into(searchImage);
-					titleText.setBackgroundColor(Color.parseColor(""));
+					titleText.setBackgroundColor(Color.parseColor("#E8F5E9"));
 					Glide
 						 .with(StaticActivity.this)
 						 .load(imageList.get(i))
@@ -212,7 +212,7 @@ public class StaticActivity extends Activity {
 					errorText.setTextColor(colors[3]);
 					saveButton.setText(messages[10]);
 					eyeImage.setBackgroundResource(R.drawable.glaz);
-					linerLayout.setBackgroundColor(Color.parseColor(""));
+					linerLayout.setBackgroundColor(Color.parseColor("#E3F2FD"));
 					break;
 				}
 				if (i == linkList.size() - 1) {

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import app.one.tikview.server.MediaServer;
 
@@ -27,7 +29,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.function.BooleanSupplier;
+import java.time.Duration;
+import java.util.concurrent.Callable;
 
 /**
  * Runs the app's server stand-in and a page server on 127.0.0.1. A page's og:url is on tiktok.com
@@ -72,23 +75,29 @@ public abstract class AppTest {
         return "http://127.0.0.1:" + pages.getAddress().getPort() + path;
     }
 
-    // Stores an order of koll views for the page at path.
+    // Sends the query to the server stand-in and returns its answer.
+    String request(String query) throws Exception {
+        return new String(new URL(server.url() + "/?" + query).openStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
     void order(String path, int koll) throws Exception {
-        URL url = new URL(server.url() + "/?action=insert&link=" + page(path) + "&koll=" + koll + "&count=0");
-        url.openStream().close();
+        request("action=insert&link=" + page(path) + "&koll=" + koll + "&count=0");
     }
 
     JSONArray orders() throws Exception {
-        return new JSONArray(new String(new URL(server.url() + "/?action=select").openStream().readAllBytes(),
-                StandardCharsets.UTF_8));
+        return new JSONArray(request("action=select"));
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+    static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200 && !done.call(); i++) {
             Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
-        assertTrue(done.getAsBoolean());
+        assertTrue(done.call());
+    }
+
+    static String text(View view) {
+        return ((TextView) view).getText().toString();
     }
 
     static SharedPreferences akcha() {
