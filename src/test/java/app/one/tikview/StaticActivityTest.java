@@ -1,6 +1,7 @@
 package app.one.tikview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -61,6 +62,7 @@ public class StaticActivityTest extends AppTest {
     }
 
     private void assertShowsMyOrder() throws Exception {
+        assertFalse(statistics.isFinishing());
         assertEquals(" Title/me", text(statistics.findViewById(R.id.textTitle)));
         assertEquals("1 " + errors[23] + " 5 ", text(statistics.findViewById(R.id.textView)));
         waitFor(() -> ((ImageView) statistics.findViewById(R.id.imageTitle)).getDrawable() != null);
