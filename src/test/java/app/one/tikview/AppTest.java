@@ -84,6 +84,14 @@ public abstract class AppTest {
         request("action=insert&link=" + page(path) + "&koll=" + koll + "&count=0");
     }
 
+    // Records the page's link and picture in the user's own orders (DBSDL), as the order screen does.
+    void ordered(String path) {
+        DBSDL history = new DBSDL(RuntimeEnvironment.getApplication());
+        history.open();
+        history.addRec(page(path), page("/image.png"));
+        history.close();
+    }
+
     JSONArray orders() throws Exception {
         return new JSONArray(request("action=select"));
     }

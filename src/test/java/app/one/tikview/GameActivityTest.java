@@ -38,10 +38,7 @@ public class GameActivityTest extends AppTest {
         order("/viewed", 5);
         order("/new", 5);
         request("action=update&link=" + page("/viewed"));
-        DBSDL own = new DBSDL(RuntimeEnvironment.getApplication());
-        own.open();
-        own.addRec(page("/own"), page("/image.png"));
-        own.close();
+        ordered("/own");
         DBS viewed = new DBS(RuntimeEnvironment.getApplication());
         viewed.open();
         viewed.addRec(page("/viewed"), 0);

@@ -16,7 +16,6 @@ import android.widget.ListView;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,10 +58,7 @@ public class LevelActivityTest extends AppTest {
 
     @Test
     public void theHistoryListsOrderedLinksAndPickingOneChecksIt() throws Exception {
-        DBSDL history = new DBSDL(RuntimeEnvironment.getApplication());
-        history.open();
-        history.addRec(page("/me"), page("/image.png"));
-        history.close();
+        ordered("/me");
         setBalance(0);
         open();
         level.findViewById(R.id.buttSearch).performClick();

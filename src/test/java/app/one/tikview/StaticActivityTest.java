@@ -10,7 +10,6 @@ import android.widget.ListView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,10 +42,7 @@ public class StaticActivityTest extends AppTest {
 
     @Test
     public void pickingALinkFromTheHistoryChecksIt() throws Exception {
-        DBSDL history = new DBSDL(RuntimeEnvironment.getApplication());
-        history.open();
-        history.addRec(page("/me"), page("/image.png"));
-        history.close();
+        ordered("/me");
         open();
         statistics.findViewById(R.id.buttSearch).performClick();
         ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.seting);
