@@ -109,7 +109,7 @@ int option20 = 20;
 
     private void saveAkcha (String save) {
         try {
-            byte[] encodeAkcha = DecodeInt.de(save, "akcha");
+            byte[] encodeAkcha = DecodeInt.de(save,"akcha");
             akchaPrefs=getSharedPreferences("Pref_akcha", 0);
             SharedPreferences.Editor editor=akchaPrefs.edit();
             editor.putString("akcha",new String(encodeAkcha));
