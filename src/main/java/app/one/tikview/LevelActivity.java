@@ -803,7 +803,7 @@ int option20 = 20;
 
 //Save
 public void saveActivity() {
-    String str = "";
+    String str = "http";
     if (!searchEdit.getText().toString().equals("")) {
          try {
             targetUrl = searchEdit.getText().toString();

@@ -48,6 +48,10 @@ public class LevelActivityTest extends AppTest {
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.bonus));
 
         open();
+        level.findViewById(R.id.save).performClick();
+        assertEquals(errors[4], ShadowToast.getTextOfLatestToast());
+
+        open();
         ((EditText) level.findViewById(R.id.editSearch)).setText(page("/other"));
         level.findViewById(R.id.save).performClick();
         waitFor(() -> errors[4].equals(ShadowToast.getTextOfLatestToast()));
