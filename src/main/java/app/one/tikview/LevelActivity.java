@@ -36,7 +36,6 @@ import com.google.android.gms.ads.reward.RewardItem;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 
-import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -144,6 +143,7 @@ int option20 = 20;
         } catch (Exception e) {
             toaster.popToast(errorMessages[15]+" "+e);
             moneyButton.setText("Hacker");
+            moneyString = "0";
         }
         return     Integer.valueOf(moneyString);
     }
@@ -486,7 +486,7 @@ int option20 = 20;
                     button20.setClickable(false);
                     button30.setClickable(false);
 
-                postServer(targetUrl,option5);
+                postServer(targetUrl,option5,cost5);
                 moneyButton.setText("" + subtractCost(cost5));
 //список из БД
                 String nor = "";
@@ -544,7 +544,7 @@ int option20 = 20;
                         button20.setClickable(false);
                         button30.setClickable(false);
 
-                        postServer(targetUrl,option10);
+                        postServer(targetUrl,option10,cost10);
                  moneyButton.setText("" + subtractCost(cost10));
 //список из БД
                         String nor = "";
@@ -600,7 +600,7 @@ int option20 = 20;
                         button10.setClickable(false);
                         button20.setClickable(false);
                         button30.setClickable(false);
-                        postServer(targetUrl,option20);//POST server
+                        postServer(targetUrl,option20,cost20);//POST server
                 moneyButton.setText("" + subtractCost(cost20));
 //  LIST DATABASE
                         String  nor = "";
@@ -659,7 +659,7 @@ int option20 = 20;
                         button20.setClickable(false);
                         button30.setClickable(false);
 
-                       postServer(targetUrl,option30);
+                       postServer(targetUrl,option30,cost30);
              moneyButton.setText("" + subtractCost(cost30));
 //  LIST DATABASE
                         String  nor = "";
@@ -831,7 +831,7 @@ public void saveActivity() {
                     .userAgent("Mozilla/5.0 (Windows NT 10.0; WOW64) AppleWebKit/537.36 " +
                             "(KHTML, like Gecko) Chrome/49.0.2623.87 Safari/537.36")
                    .get();
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         try {
@@ -887,6 +887,15 @@ public void saveActivity() {
                 }
             });
         }catch (Exception e){
+            // No page, or a page without its og tags: the link is wrong.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    restart();
+                    loadDialog.cancel();
+                    toaster.popToast(errorMessages[4]);
+                }
+            });
         }
         }
     }).start();
@@ -909,7 +918,7 @@ toaster.popToast(errorMessages[4]);
                    }, 4500);
 }
 //POST SERVER
-public void postServer(String link, int option) {
+public void postServer(String link, int option, final byte[] cost) {
     String  moneyString="0";
     try {
         akchaText = akchaPrefs.getString("akcha", "");
@@ -938,11 +947,20 @@ public void postServer(String link, int option) {
                 connection.setRequestProperty("User-Agent", "Mozilla/5.0");
                 connection.connect();
                 responseCode = connection.getResponseCode();
-
+                if (responseCode == HttpURLConnection.HTTP_OK) {
+                    return;
+                }
             } catch (Exception e) {
             } finally {
                 connection.disconnect();
             }
+            // The order did not reach the server: its cost goes back and the user is told.
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    moneyButton.setText("" + addReward(cost));
+                    toaster.popToast(errorMessages[12]);
+                }
+            });
         }
     }).start();
 }

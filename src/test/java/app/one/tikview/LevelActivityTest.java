@@ -51,12 +51,30 @@ public class LevelActivityTest extends AppTest {
         level.findViewById(R.id.save).performClick();
         assertEquals(errors[4], ShadowToast.getTextOfLatestToast());
 
+        ShadowToast.reset();
         open();
         ((EditText) level.findViewById(R.id.editSearch)).setText(page("/other"));
         level.findViewById(R.id.save).performClick();
         waitFor(() -> errors[4].equals(ShadowToast.getTextOfLatestToast()));
+
+        ShadowToast.reset();
+        open();
+        ((EditText) level.findViewById(R.id.editSearch)).setText("http//x");
+        level.findViewById(R.id.save).performClick();
+        waitFor(() -> errors[4].equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, orders().length());
         assertEquals(0, balance());
+    }
+
+    @Test
+    public void anOrderTheServerDoesNotTakeGivesTheCoinsBack() throws Exception {
+        setBalance(50);
+        check("/me");
+        server.stop();
+        level.findViewById(R.id.butt_5).performClick();
+        assertEquals(errors[3], ShadowToast.getTextOfLatestToast());
+        waitFor(() -> errors[12].equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(50, balance());
     }
 
     @Test

@@ -15,7 +15,7 @@ public class MediaServerTest extends AppTest {
     public void anOrderFromTheOrderScreenShowsOnTheEarnScreenAndCountsItsViews() throws Exception {
         setBalance(100);
         LevelActivity level = Robolectric.buildActivity(LevelActivity.class).setup().get();
-        level.postServer(page("/me"), 5);
+        level.postServer(page("/me"), 5, level.cost5);
         waitFor(() -> orders().length() == 1);
 
         GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
