@@ -151,6 +151,13 @@ public class StaticActivity extends Activity {
 						}
 					}, 2000);
 				} catch (Exception e) {
+					// The orders could not be read: no link can be looked up.
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							toaster.popToast(messages[12]);
+						}
+					});
 				}
 			}
 		});
@@ -192,6 +199,12 @@ public class StaticActivity extends Activity {
 			restart();
 		}
 		dialogLoad();
+		// With no orders loaded, no link has one.
+		if (linkList.isEmpty()) {
+			toaster.popToast(messages[24]);
+			restart();
+			loadDialog.cancel();
+		}
 		for (int i = 0; i < linkList.size(); i++) {
 			try {
 				if (searchQuery.contains(linkList.get(i))) {

@@ -41,6 +41,17 @@ public class StaticActivityTest extends AppTest {
     }
 
     @Test
+    public void anUnreachableServerIsToldAndALinkThenHasNoOrder() throws Exception {
+        server.stop();
+        statistics = Robolectric.buildActivity(StaticActivity.class).setup().get();
+        errors = statistics.getResources().getStringArray(R.array.ERROR);
+        waitFor(() -> errors[12].equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) statistics.findViewById(R.id.editSearch)).setText(page("/me"));
+        statistics.findViewById(R.id.save).performClick();
+        assertEquals(errors[24], ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void pickingALinkFromTheHistoryChecksIt() throws Exception {
         ordered("/me");
         open();
