@@ -222,6 +222,7 @@ public class GameActivity extends Activity implements IabBroadcastReceiver.IabBr
         } catch (Exception c) {
             toaster.popToast(errorMessages[15] + " " + c);
             moneyButton.setText("Hacker");
+            val = "0";
         }
         return Integer.valueOf(val);
     }
@@ -505,75 +506,81 @@ public class GameActivity extends Activity implements IabBroadcastReceiver.IabBr
                     } catch (Exception e) {
                     }
                 }
-                try {
-                    JSONArray array = new JSONArray(serverResponse);
-                    for (int o = 0; o < array.length(); o++) {
-                        serverItem = array.getJSONObject(o);
-                        String picture = serverItem.getString("link");
-                        links.add("" + picture);
-                        picture = serverItem.getString("image");
-                        images.add("" + picture);
-                        picture = serverItem.getString("name");
-                        names.add("" + picture);
-                        picture = serverItem.getString("count");
-                        counts.add("" + picture);
-                    }
-                    Timer timerThread = new Timer();
-                    // Drops levels already recorded in the DBS table.
-                    TimerTask removeCompleted = new TimerTask() {
-                        public void run() {
-                            try {
-                                for (int j = 0; j < akchaCount; j++) {
-                                    for (int i = 0; i < links.size(); i++) {
-                                        akchaCursor.moveToPosition(j);
-                                        int index = akchaCursor.getColumnIndex("pos");
-                                        String link = akchaCursor.getString(index);
-                                        boolean contains = link.contains(links.get(i));
-                                        if (contains) {
-                                            int count = Integer.parseInt(counts.get(i));
-                                            if (count > 0) {
-                                                links.remove(i);
-                                                names.remove(i);
-                                                images.remove(i);
-                                                counts.remove(i);
-                                                i--;
+                // The lists feed the grid, so they are filled and pruned on the main thread.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            JSONArray array = new JSONArray(serverResponse);
+                            for (int o = 0; o < array.length(); o++) {
+                                serverItem = array.getJSONObject(o);
+                                String picture = serverItem.getString("link");
+                                links.add("" + picture);
+                                picture = serverItem.getString("image");
+                                images.add("" + picture);
+                                picture = serverItem.getString("name");
+                                names.add("" + picture);
+                                picture = serverItem.getString("count");
+                                counts.add("" + picture);
+                            }
+                            // Drops levels already recorded in the DBS table.
+                            Runnable removeCompleted = new Runnable() {
+                                public void run() {
+                                    try {
+                                        for (int j = 0; j < akchaCount; j++) {
+                                            for (int i = 0; i < links.size(); i++) {
+                                                akchaCursor.moveToPosition(j);
+                                                int index = akchaCursor.getColumnIndex("pos");
+                                                String link = akchaCursor.getString(index);
+                                                boolean contains = link.contains(links.get(i));
+                                                if (contains) {
+                                                    int count = Integer.parseInt(counts.get(i));
+                                                    if (count > 0) {
+                                                        links.remove(i);
+                                                        names.remove(i);
+                                                        images.remove(i);
+                                                        counts.remove(i);
+                                                        i--;
+                                                    }
+                                                }
                                             }
                                         }
+                                    } catch (Exception e) {
                                     }
                                 }
-                            } catch (Exception e) {
-                            }
-                        }
-                    };
-                    timerThread.schedule(removeCompleted, 500);
-                    Timer timers = new Timer();
-                    // Drops levels recorded in the DBSDL table, then refreshes the grid.
-                    TimerTask removeTask = new TimerTask() {
-                        public void run() {
-                            try {
-                                for (int j = 0; j < levelCount; j++) {
-                                    for (int i = 0; i < links.size(); i++) {
-                                        levelCursor.moveToPosition(j);
-                                        int index = levelCursor.getColumnIndex("pos");
-                                        String link = levelCursor.getString(index);
-                                        boolean contains = link.contains(links.get(i));
-                                        if (contains) {
-                                            links.remove(i);
-                                            images.remove(i);
-                                            names.remove(i);
-                                            counts.remove(i);
-                                            i--;
+                            };
+                            levelsHandler.postDelayed(removeCompleted, 500);
+                            // Drops levels recorded in the DBSDL table, then refreshes the grid.
+                            Runnable removeTask = new Runnable() {
+                                public void run() {
+                                    try {
+                                        for (int j = 0; j < levelCount; j++) {
+                                            for (int i = 0; i < links.size(); i++) {
+                                                levelCursor.moveToPosition(j);
+                                                int index = levelCursor.getColumnIndex("pos");
+                                                String link = levelCursor.getString(index);
+                                                boolean contains = link.contains(links.get(i));
+                                                if (contains) {
+                                                    links.remove(i);
+                                                    images.remove(i);
+                                                    names.remove(i);
+                                                    counts.remove(i);
+                                                    i--;
+                                                }
+                                            }
                                         }
+                                        levelsHandler.sendEmptyMessage(0);
+                                    } catch (Exception e) {
                                     }
                                 }
-                                levelsHandler.sendEmptyMessage(0);
-                            } catch (Exception e) {
-                            }
+                            };
+                            levelsHandler.postDelayed(removeTask, 2000);
+                        } catch (Exception e) {
+                            // The orders could not be read: the grid stays empty.
+                            toaster.popBurntToast(errorMessages[12]);
                         }
-                    };
-                    timers.schedule(removeTask, 2000);
-                } catch (Exception e) {
-                }
+                    }
+                });
             }
         };
         Thread thread = new Thread(runnable);
@@ -721,6 +728,7 @@ public class GameActivity extends Activity implements IabBroadcastReceiver.IabBr
             timer_stop();
             timerCount = 0;
             completedCount++;
+            akchaCursor.close();
             akchaCursor = akchaDb.getAllData();
             if (akchaCursor != null) {
                 akchaCount = akchaCursor.getCount();
