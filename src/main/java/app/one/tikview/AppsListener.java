@@ -74,6 +74,7 @@ public class AppsListener extends BroadcastReceiver {
             val = prefs.getString("akcha", "");
             amountAkcha = DecodeInt.en(val.getBytes(), "akcha");
         } catch (Exception e) {
+            amountAkcha = "0";
         }
         return Integer.valueOf(amountAkcha);
     }

@@ -1,6 +1,7 @@
 package app.one.tikview;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -42,7 +43,11 @@ public class DialogMarket extends Dialog implements View.OnClickListener{
         if (vi == positiveButton) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse("market://details?id=ru.app.tube"));
-            context.startActivity(intent);
+            // With no app store on the device the tap only closes the dialog.
+            try {
+                context.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+            }
             DialogMarket.this.dismiss();
         }
         if (vi == closeButton){

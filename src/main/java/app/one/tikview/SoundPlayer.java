@@ -51,6 +51,7 @@ public class SoundPlayer {
             sound = stat_sound;
             if (sound) {
                 mediaPlayer = new MediaPlayer();
+                mediaPlayer.release();
                 // MediaPlayer.create returns null on failure. The resulting exception from start
                 // is caught, and vibration still runs.
                 mediaPlayer = MediaPlayer.create(context, R.raw.buttonpress);
@@ -72,6 +73,7 @@ public class SoundPlayer {
             sound = stat_sound;
             if (sound) {
                 mediaPlayer = new MediaPlayer();
+                mediaPlayer.release();
                 mediaPlayer = MediaPlayer.create(context, R.raw.mone);
                     mediaPlayer.start();
 
@@ -89,6 +91,7 @@ public class SoundPlayer {
             sound = stat_sound;
             if (sound) {
                 mediaPlayer = new MediaPlayer();
+                mediaPlayer.release();
                 mediaPlayer = MediaPlayer.create(context, R.raw.round);
                 mediaPlayer.start();
 
