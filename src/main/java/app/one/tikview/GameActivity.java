@@ -84,7 +84,7 @@ public class GameActivity extends Activity implements IabBroadcastReceiver.IabBr
     AlertDialog bonusDialog;
     AlertDialog loadDialog;
     private AdView adView;
-    private static InterstitialAd interstitial;
+    private InterstitialAd interstitial;
     private RewardedVideoAd rvd;
     static LevelAdapter levelAdapter;
     Random random;
@@ -589,6 +589,7 @@ public class GameActivity extends Activity implements IabBroadcastReceiver.IabBr
         TimerTask timerTaski = new TimerTask() {
             public void run() {
                 loadDialog.cancel();
+                timers.cancel();
             }
         };
         timers.schedule(timerTaski, 3000);

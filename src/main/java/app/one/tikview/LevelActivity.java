@@ -68,7 +68,7 @@ public class LevelActivity extends Activity implements IabBroadcastReceiver.IabB
     static final String COL_POS = "pos";
     int posColumn;
 
-    private static InterstitialAd interstitial;
+    private InterstitialAd interstitial;
     // Reward
     private RewardedVideoAd rewardedVideoAd;
     byte[] rewardAmount = {50, 48};//"50".getBytes();

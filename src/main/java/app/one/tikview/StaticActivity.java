@@ -75,7 +75,7 @@ public class StaticActivity extends Activity {
 	SoundPlayer soundPlayer;
 	LinearLayout linerLayout;
 	Toaster toaster;
-	private static InterstitialAd interstitial;
+	private InterstitialAd interstitial;
 	private AdView adView;
 	byte[] emptyBytes = {};
 	String serverUrl;
@@ -125,40 +125,47 @@ public class StaticActivity extends Activity {
 				} finally {
 					connection.disconnect();
 				}
-				try {
-					JSONArray jsonArray = new JSONArray(responseText);
-					for (int i = 0; i < jsonArray.length(); i++) {
-						currentItem = jsonArray.getJSONObject(i);
-						linkList.add("" + currentItem.getString("link"));
-						nameList.add("" + currentItem.getString("name"));
-						imageList.add("" + currentItem.getString("image"));
-						countList.add("" + currentItem.getString("count"));
-						kollList.add("" + currentItem.getString("koll"));
-					}
-					Timer timer = new Timer();
-					timer.schedule(new TimerTask() {
-						@Override
-						public void run() {
-							try {
-								runOnUiThread(new Runnable() {
-									@Override
-									public void run() {
-										loadDialog.cancel();
-									}
-								});
-							} catch (Exception e) {
+				// The save button reads the lists, so they are filled on the main thread.
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						try {
+							JSONArray jsonArray = new JSONArray(responseText);
+							for (int i = 0; i < jsonArray.length(); i++) {
+								currentItem = jsonArray.getJSONObject(i);
+								linkList.add("" + currentItem.getString("link"));
+								nameList.add("" + currentItem.getString("name"));
+								imageList.add("" + currentItem.getString("image"));
+								countList.add("" + currentItem.getString("count"));
+								kollList.add("" + currentItem.getString("koll"));
 							}
+							Timer timer = new Timer();
+							timer.schedule(new TimerTask() {
+								@Override
+								public void run() {
+									try {
+										runOnUiThread(new Runnable() {
+											@Override
+											public void run() {
+												loadDialog.cancel();
+											}
+										});
+									} catch (Exception e) {
+									}
+									timer.cancel();
+								}
+							}, 2000);
+						} catch (Exception e) {
+							// The orders could not be read: no link can be looked up.
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									toaster.popToast(messages[12]);
+								}
+							});
 						}
-					}, 2000);
-				} catch (Exception e) {
-					// The orders could not be read: no link can be looked up.
-					runOnUiThread(new Runnable() {
-						@Override
-						public void run() {
-							toaster.popToast(messages[12]);
-						}
-					});
-				}
+					}
+				});
 			}
 		});
 		workerThread.start();
@@ -172,6 +179,7 @@ public class StaticActivity extends Activity {
 						loadDialog.cancel();
 					}
 				});
+				timer.cancel();
 			}
 		}, 2500);
 	}
@@ -256,6 +264,7 @@ public class StaticActivity extends Activity {
 						loadDialog.cancel();
 					}
 				});
+				timer.cancel();
 			}
 		}, 2500);
 	}
@@ -481,6 +490,7 @@ public class StaticActivity extends Activity {
 						loadDialog.cancel();
 					}
 				});
+				timer.cancel();
 			}
 		}, 4500);
 	}
