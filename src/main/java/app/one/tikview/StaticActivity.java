@@ -157,12 +157,7 @@ public class StaticActivity extends Activity {
 							}, 2000);
 						} catch (Exception e) {
 							// The orders could not be read: no link can be looked up.
-							runOnUiThread(new Runnable() {
-								@Override
-								public void run() {
-									toaster.popToast(messages[12]);
-								}
-							});
+							toaster.popToast(messages[12]);
 						}
 					}
 				});
