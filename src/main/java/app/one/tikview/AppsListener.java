@@ -41,7 +41,7 @@ public class AppsListener extends BroadcastReceiver {
     }
 
     private void appPref(boolean appInstal, String prefens) {
-        SharedPreferences prefs = context.getSharedPreferences(prefens, 0);
+        SharedPreferences prefs = context.getSharedPreferences(prefens, Context.MODE_PRIVATE);
         boolean preren = prefs.getBoolean("true", false);
         if (!preren && appInstal) {
             SharedPreferences.Editor editor = prefs.edit();
@@ -54,7 +54,7 @@ public class AppsListener extends BroadcastReceiver {
     private void storeAkcha(String amountAkcha) {
         try {
             byte[] dek = DecodeInt.de(amountAkcha, "akcha");
-            prefs = context.getSharedPreferences("Pref_akcha", 0);
+            prefs = context.getSharedPreferences("Pref_akcha", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
             editor.putString("akcha", new String(dek));
             editor.commit();
@@ -65,7 +65,7 @@ public class AppsListener extends BroadcastReceiver {
     private int b_p(byte[] bonus) {
         String amountAkcha = "0";
         try {
-            prefs = context.getSharedPreferences("Pref_akcha", 0);
+            prefs = context.getSharedPreferences("Pref_akcha", Context.MODE_PRIVATE);
             val = prefs.getString("akcha", "");
             amountAkcha = DecodeInt.en(val.getBytes(), "akcha");
             int add = Integer.valueOf(amountAkcha);
@@ -91,7 +91,7 @@ public class AppsListener extends BroadcastReceiver {
     }
 
     public void bonus(){
-        SharedPreferences langPrefs = context.getSharedPreferences("Pref_lang", 0);
+        SharedPreferences langPrefs = context.getSharedPreferences("Pref_lang", Context.MODE_PRIVATE);
         int lang = langPrefs.getInt("lang", 0);
         if (lang == 0) {
             name = context.getResources().getStringArray(R.array.menu);

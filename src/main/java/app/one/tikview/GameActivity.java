@@ -119,7 +119,7 @@ public class GameActivity extends Activity implements IabBroadcastReceiver.IabBr
             try {
                 currentIndex = random.nextInt(reklamaNames.size());
                 adText.setText(reklamaNames.get(currentIndex));
-                SharedPreferences prefe = GameActivity.this.getSharedPreferences(reklamaPrefs.get(currentIndex), 0);
+                SharedPreferences prefe = GameActivity.this.getSharedPreferences(reklamaPrefs.get(currentIndex), MODE_PRIVATE);
                 boolean bool = prefe.getBoolean("true", false);
                 if (!bool) {
                     adDescription.setText(reklamaDescriptions.get(currentIndex));
@@ -163,7 +163,7 @@ public class GameActivity extends Activity implements IabBroadcastReceiver.IabBr
     }
 
     private void appPref(boolean consumed, String prefName) {
-        SharedPreferences prefe = GameActivity.this.getSharedPreferences(prefName, 0);
+        SharedPreferences prefe = GameActivity.this.getSharedPreferences(prefName, MODE_PRIVATE);
         boolean bool = prefe.getBoolean("true", false);
         if (!bool && consumed) {
             SharedPreferences.Editor ediPrefe = prefe.edit();
@@ -182,7 +182,7 @@ public class GameActivity extends Activity implements IabBroadcastReceiver.IabBr
     }
 
     public void bonus_ok() {
-        int langIndex = GameActivity.this.getSharedPreferences("Pref_lang", 0)
+        int langIndex = GameActivity.this.getSharedPreferences("Pref_lang", MODE_PRIVATE)
                 .getInt("lang", 0);
         if (langIndex == 0) {
             menuItems = getResources().getStringArray(R.array.menu);
@@ -193,7 +193,7 @@ public class GameActivity extends Activity implements IabBroadcastReceiver.IabBr
         Toast.makeText(GameActivity.this, menuItems[8], Toast.LENGTH_LONG).show();
         soundPlayer.mone();
         try {
-            akchaPrefs = getSharedPreferences("Pref_akcha", 0);
+            akchaPrefs = getSharedPreferences("Pref_akcha", MODE_PRIVATE);
             akchaText = akchaPrefs.getString("akcha", "");
             byte[] bytes = akchaText.getBytes();
             String val = DecodeInt.en(bytes, "akcha");
@@ -230,7 +230,7 @@ public class GameActivity extends Activity implements IabBroadcastReceiver.IabBr
     private void saveAkcha(String count) {
         try {
             byte[] dec = DecodeInt.de(count, "akcha");
-            akchaPrefs = getSharedPreferences("Pref_akcha", 0);
+            akchaPrefs = getSharedPreferences("Pref_akcha", MODE_PRIVATE);
             SharedPreferences.Editor akchaEdit = akchaPrefs.edit();
             akchaEdit.putString("akcha", new String(dec));
             akchaEdit.commit();
@@ -313,13 +313,13 @@ public class GameActivity extends Activity implements IabBroadcastReceiver.IabBr
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SharedPreferences wallpaperPreferences = getSharedPreferences("Pref_display", 0);
+        SharedPreferences wallpaperPreferences = getSharedPreferences("Pref_display", MODE_PRIVATE);
         boolean goBoolean = wallpaperPreferences.getBoolean("true", true);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         if (goBoolean) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
-        int langIndex = GameActivity.this.getSharedPreferences("Pref_lang", 0)
+        int langIndex = GameActivity.this.getSharedPreferences("Pref_lang", MODE_PRIVATE)
                 .getInt("lang", 0);
         if (langIndex == 0) {
             errorMessages = getResources().getStringArray(R.array.ERROR);
@@ -361,7 +361,7 @@ public class GameActivity extends Activity implements IabBroadcastReceiver.IabBr
             getServerReklama();
         } catch (Exception c) {
         }
-        akchaPrefs = getSharedPreferences("Pref_akcha", 0);
+        akchaPrefs = getSharedPreferences("Pref_akcha", MODE_PRIVATE);
         try {
             akchaText = akchaPrefs.getString("akcha", "");
             byte[] bytes = akchaText.getBytes();
@@ -691,7 +691,7 @@ public class GameActivity extends Activity implements IabBroadcastReceiver.IabBr
     protected void onRestart() {
         super.onRestart();
         try {
-            akchaPrefs = getSharedPreferences("Pref_akcha", 0);
+            akchaPrefs = getSharedPreferences("Pref_akcha", MODE_PRIVATE);
             akchaText = akchaPrefs.getString("akcha", "");
             byte[] bytes = akchaText.getBytes();
             String val = DecodeInt.en(bytes, "akcha");
@@ -798,7 +798,7 @@ public class GameActivity extends Activity implements IabBroadcastReceiver.IabBr
         try {
             currentIndex = random.nextInt(reklamaNames.size());
             adText.setText(reklamaNames.get(currentIndex));
-            SharedPreferences pagek = GameActivity.this.getSharedPreferences(reklamaPrefs.get(currentIndex), 0);
+            SharedPreferences pagek = GameActivity.this.getSharedPreferences(reklamaPrefs.get(currentIndex), MODE_PRIVATE);
             boolean goBoolean = pagek.getBoolean("true", false);
             String text = "";
             if (!goBoolean) {

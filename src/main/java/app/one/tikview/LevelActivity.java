@@ -109,7 +109,7 @@ int option20 = 20;
     private void saveAkcha (String save) {
         try {
             byte[] encodeAkcha = DecodeInt.de(save,"akcha");
-            akchaPrefs=getSharedPreferences("Pref_akcha", 0);
+            akchaPrefs=getSharedPreferences("Pref_akcha", MODE_PRIVATE);
             SharedPreferences.Editor editor=akchaPrefs.edit();
             editor.putString("akcha",new String(encodeAkcha));
             editor.commit();
@@ -311,7 +311,7 @@ int option20 = 20;
         super.onCreate(savedInstanceState);
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
-        SharedPreferences wallpaper = getSharedPreferences("Pref_display", 0);
+        SharedPreferences wallpaper = getSharedPreferences("Pref_display", MODE_PRIVATE);
         boolean wall = wallpaper.getBoolean("true", true);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         if (wall) {
@@ -321,7 +321,7 @@ int option20 = 20;
 
         toaster = new Toaster(this);
         soundPlayer = new SoundPlayer(this); //Sound
-        SharedPreferences lang = LevelActivity.this.getSharedPreferences("Pref_lang", 0);
+        SharedPreferences lang = LevelActivity.this.getSharedPreferences("Pref_lang", MODE_PRIVATE);
         int  langCod = lang.getInt("lang",0);
         if (langCod == 0) {
             errorMessages = getResources().getStringArray(R.array.ERROR);
@@ -395,7 +395,7 @@ int option20 = 20;
         });
 
 //AKCHA
-        akchaPrefs = getSharedPreferences("Pref_akcha", 0);
+        akchaPrefs = getSharedPreferences("Pref_akcha", MODE_PRIVATE);
         try {     akchaText = akchaPrefs.getString( "akcha","");
          String moneyString = DecodeInt.en(akchaText.getBytes(), "akcha");
             moneyButton.setText( ""+ Integer.valueOf(moneyString));

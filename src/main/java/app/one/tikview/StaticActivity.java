@@ -237,8 +237,8 @@ public class StaticActivity extends Activity {
 					titleText.setText(" " + messages[24]);
 					toaster.popToast(messages[24]);
 					eyeImage.setBackgroundResource(0);
-					linerLayout.setBackgroundColor(0);
-					titleText.setBackgroundColor(0);
+					linerLayout.setBackgroundColor(Color.TRANSPARENT);
+					titleText.setBackgroundColor(Color.TRANSPARENT);
 					restart();
 					loadDialog.cancel();
 				}
@@ -458,7 +458,7 @@ public class StaticActivity extends Activity {
 			}
 		});
 		
-		if (Build.VERSION.SDK_INT > 9) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			StrictMode.setThreadPolicy(policy);
 		}
