@@ -115,7 +115,6 @@ public class GameActivity extends Activity implements IabBroadcastReceiver.IabBr
     Handler reklamaHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
-            String text = "";
             try {
                 currentIndex = random.nextInt(reklamaNames.size());
                 adText.setText(reklamaNames.get(currentIndex));
@@ -124,7 +123,7 @@ public class GameActivity extends Activity implements IabBroadcastReceiver.IabBr
                 if (!bool) {
                     adDescription.setText(reklamaDescriptions.get(currentIndex));
                 } else {
-                    adDescription.setText(text);
+                    adDescription.setText("");
                 }
                 Glide.with(GameActivity.this)
                         .load(reklamaImages.get(currentIndex))
@@ -211,10 +210,9 @@ public class GameActivity extends Activity implements IabBroadcastReceiver.IabBr
             akchaText = akchaPrefs.getString("akcha", "");
             byte[] bytes = akchaText.getBytes();
             val = DecodeInt.en(bytes, "akcha");
-            int levelCost = Integer.valueOf(val);
-            String levelCostStr = new String(amount);
-            int bonusCost = Integer.valueOf(levelCostStr);
-            int finalCoins = levelCost + bonusCost;
+            int coins = Integer.valueOf(val);
+            int added = Integer.valueOf(new String(amount));
+            int finalCoins = coins + added;
             saveAkcha("" + finalCoins);
             akchaText = akchaPrefs.getString("akcha", "");
             bytes = akchaText.getBytes();
@@ -418,10 +416,9 @@ public class GameActivity extends Activity implements IabBroadcastReceiver.IabBr
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 online = isOnline();
-                boolean bool = online;
                 timer_stop();
                 timerCount = 0;
-                if (bool) {
+                if (online) {
                     selectedPosition = position;
                     soundPlayer.clic();
                     String appPackageName = "com.zhiliaoapp.musically";
@@ -514,14 +511,10 @@ public class GameActivity extends Activity implements IabBroadcastReceiver.IabBr
                             JSONArray array = new JSONArray(serverResponse);
                             for (int o = 0; o < array.length(); o++) {
                                 serverItem = array.getJSONObject(o);
-                                String picture = serverItem.getString("link");
-                                links.add("" + picture);
-                                picture = serverItem.getString("image");
-                                images.add("" + picture);
-                                picture = serverItem.getString("name");
-                                names.add("" + picture);
-                                picture = serverItem.getString("count");
-                                counts.add("" + picture);
+                                links.add("" + serverItem.getString("link"));
+                                images.add("" + serverItem.getString("image"));
+                                names.add("" + serverItem.getString("name"));
+                                counts.add("" + serverItem.getString("count"));
                             }
                             // Drops levels already recorded in the DBS table.
                             Runnable removeCompleted = new Runnable() {
@@ -636,18 +629,12 @@ public class GameActivity extends Activity implements IabBroadcastReceiver.IabBr
                     JSONArray array = new JSONArray(reklamaResponse);
                     for (int o = 0; o < array.length(); o++) {
                         JSONObject item = array.getJSONObject(o);
-                        String picture = item.getString("link");
-                        reklamaLinks.add("" + picture);
-                        picture = item.getString("name");
-                        reklamaNames.add("" + picture);
-                        picture = item.getString("opis");
-                        reklamaDescriptions.add("" + picture);
-                        picture = item.getString("image");
-                        reklamaImages.add("" + picture);
-                        picture = item.getString("pagek");
-                        reklamaPages.add("" + picture);
-                        picture = item.getString("pref");
-                        reklamaPrefs.add("" + picture);
+                        reklamaLinks.add("" + item.getString("link"));
+                        reklamaNames.add("" + item.getString("name"));
+                        reklamaDescriptions.add("" + item.getString("opis"));
+                        reklamaImages.add("" + item.getString("image"));
+                        reklamaPages.add("" + item.getString("pagek"));
+                        reklamaPrefs.add("" + item.getString("pref"));
                     }
                     reklamaHandler.sendEmptyMessage(0);
                 } catch (Exception e) {
@@ -747,14 +734,13 @@ public class GameActivity extends Activity implements IabBroadcastReceiver.IabBr
     public void receivedBroadcast() {
     }
 
-    public void postServer(String acction) {
-        final String action = acction;
+    public void postServer(final String link) {
         final String requestUrl = Media.baseUrl + "/" + new String(serverKey) + "?action=update&link=";
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    URL url = new URL(requestUrl + URLEncoder.encode(action, "UTF-8"));
+                    URL url = new URL(requestUrl + URLEncoder.encode(link, "UTF-8"));
                     serverConnection = (HttpURLConnection) url.openConnection();
                     serverConnection.setConnectTimeout(10000 /* milliseconds */);
                     serverConnection.setRequestMethod("POST");
@@ -776,11 +762,10 @@ public class GameActivity extends Activity implements IabBroadcastReceiver.IabBr
         timerTask = new Runnable() {
             @Override
             public void run() {
-                byte x = 1;
                 int z = Integer.parseInt(new String(requiredTicks));
                 if (timerCount <= z) {
                     timerHandler.postDelayed(this, Integer.parseInt(new String(tickDelay)));
-                    timerCount = timerCount + x;
+                    timerCount = timerCount + 1;
                 }
             }
         };
@@ -800,11 +785,10 @@ public class GameActivity extends Activity implements IabBroadcastReceiver.IabBr
             adText.setText(reklamaNames.get(currentIndex));
             SharedPreferences pagek = GameActivity.this.getSharedPreferences(reklamaPrefs.get(currentIndex), MODE_PRIVATE);
             boolean goBoolean = pagek.getBoolean("true", false);
-            String text = "";
             if (!goBoolean) {
                 adDescription.setText(reklamaDescriptions.get(currentIndex));
             } else {
-                adDescription.setText(text);
+                adDescription.setText("");
             }
             Glide.with(this)
                     .load(reklamaImages.get(currentIndex))

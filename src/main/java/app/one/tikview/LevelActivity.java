@@ -475,8 +475,7 @@ int option20 = 20;
                 if (Integer.parseInt(akchaValue)>=Integer.parseInt(new String(cost5))) {
 
                     if (!searchEdit.getText().toString().equals("")) {
-                        String uR = searchEdit.getText().toString();
-                        Prefence.editPrefString(LevelActivity.this,"Pref_edit", "search", uR );
+                        Prefence.editPrefString(LevelActivity.this,"Pref_edit", "search", searchEdit.getText().toString());
                         searchText =  Prefence.setPrefString(LevelActivity.this,"Pref_edit", "search", "");
                      searchEdit.getText().clear();
                         searchEdit.setHint(searchText);
@@ -489,7 +488,6 @@ int option20 = 20;
                 postServer(targetUrl,option5,cost5);
                 moneyButton.setText("" + subtractCost(cost5));
 //список из БД
-                String nor = "";
                 for (int i = 0; i < rowCount; i++) {
                     cursor.moveToPosition(i);
                     int columnIndex = cursor.getColumnIndex(COL_POS);
@@ -500,12 +498,12 @@ int option20 = 20;
                     }
 
                     if (i == rowCount-1) {
-                        database.addRec(nor+targetUrl,imageUrl );
+                        database.addRec(targetUrl,imageUrl );
                     }
 
                 }
                 if (rowCount == 0) {
-                    database.addRec(nor+targetUrl,imageUrl );
+                    database.addRec(targetUrl,imageUrl );
                 }
 
                           toaster.popToast(errorMessages[3]);
@@ -533,8 +531,7 @@ int option20 = 20;
                     if (Integer.parseInt(akchaValue)>=Integer.parseInt(new String(cost10))) {
 
                         if (!searchEdit.getText().toString().equals("")) {
-                            String uR = searchEdit.getText().toString();
-                            Prefence.editPrefString(LevelActivity.this,"Pref_edit", "search", uR );
+                            Prefence.editPrefString(LevelActivity.this,"Pref_edit", "search", searchEdit.getText().toString());
                              searchText =  Prefence.setPrefString(LevelActivity.this,"Pref_edit", "search", "");
                            searchEdit.getText().clear();
                             searchEdit.setHint(searchText);
@@ -547,7 +544,6 @@ int option20 = 20;
                         postServer(targetUrl,option10,cost10);
                  moneyButton.setText("" + subtractCost(cost10));
 //список из БД
-                        String nor = "";
                         for (int i = 0; i < rowCount; i++) {
                             cursor.moveToPosition(i);
                             int columnIndex = cursor.getColumnIndex(COL_POS);
@@ -557,12 +553,12 @@ int option20 = 20;
                             }
 
                             if (i == rowCount-1) {
-                                database.addRec(nor+targetUrl,imageUrl );
+                                database.addRec(targetUrl,imageUrl );
                             }
 
                         }
                         if (rowCount == 0) {
-                            database.addRec(nor+targetUrl,imageUrl );
+                            database.addRec(targetUrl,imageUrl );
                         }
 
                         toaster.popToast(errorMessages[3]);
@@ -590,8 +586,7 @@ int option20 = 20;
                     akchaValue = DecodeInt.en(akchaText.getBytes(), "akcha");
                     if (Integer.parseInt(akchaValue)>=Integer.parseInt(new String(cost20))) {
                         if (!searchEdit.getText().toString().equals("")) {
-                            String uR = searchEdit.getText().toString();
-                            Prefence.editPrefString(LevelActivity.this,"Pref_edit", "search", uR );
+                            Prefence.editPrefString(LevelActivity.this,"Pref_edit", "search", searchEdit.getText().toString());
                               searchText =  Prefence.setPrefString(LevelActivity.this,"Pref_edit", "search", "");
                             searchEdit.getText().clear();
                             searchEdit.setHint(searchText);
@@ -603,7 +598,6 @@ int option20 = 20;
                         postServer(targetUrl,option20,cost20);//POST server
                 moneyButton.setText("" + subtractCost(cost20));
 //  LIST DATABASE
-                        String  nor = "";
                         for (int i = 0; i < rowCount; i++) {
                             cursor.moveToPosition(i);
                             int columnIndex = cursor.getColumnIndex(COL_POS);
@@ -614,12 +608,12 @@ int option20 = 20;
                             }
 
                             if (i == rowCount-1) {
-                                database.addRec(nor+targetUrl,imageUrl );
+                                database.addRec(targetUrl,imageUrl );
                             }
 
                         }
                         if (rowCount == 0) {
-                            database.addRec(nor+targetUrl,imageUrl );
+                            database.addRec(targetUrl,imageUrl );
                         }
 
                         toaster.popToast(errorMessages[3]);
@@ -648,8 +642,7 @@ int option20 = 20;
                     if (Integer.parseInt(akchaValue)>=Integer.parseInt(new String(cost30))) {
 
                         if (!searchEdit.getText().toString().equals("")) {
-                            String uR = searchEdit.getText().toString();
-                            Prefence.editPrefString(LevelActivity.this,"Pref_edit", "search", uR );
+                            Prefence.editPrefString(LevelActivity.this,"Pref_edit", "search", searchEdit.getText().toString());
                              searchText =  Prefence.setPrefString(LevelActivity.this,"Pref_edit", "search", "");
                             searchEdit.getText().clear();
                             searchEdit.setHint(searchText);
@@ -662,7 +655,6 @@ int option20 = 20;
                        postServer(targetUrl,option30,cost30);
              moneyButton.setText("" + subtractCost(cost30));
 //  LIST DATABASE
-                        String  nor = "";
                         for (int i = 0; i < rowCount; i++) {
                             cursor.moveToPosition(i);
                             int columnIndex = cursor.getColumnIndex(COL_POS);
@@ -672,12 +664,12 @@ int option20 = 20;
                             }
 
                             if (i == rowCount-1) {
-                                database.addRec(nor+targetUrl,imageUrl );
+                                database.addRec(targetUrl,imageUrl );
                             }
 
                         }
                         if (rowCount == 0) {
-                            database.addRec(nor+targetUrl,imageUrl );
+                            database.addRec(targetUrl,imageUrl );
                         }
 
                         toaster.popToast(errorMessages[3]);

@@ -47,8 +47,7 @@ public class SoundPlayer {
             // The preference is reread on every call, so a change in settings applies without
             // recreating this object.
             check_sound = context.getSharedPreferences("Pref_sound", Context.MODE_PRIVATE);
-            boolean stat_sound = check_sound.getBoolean("true", true);
-            sound = stat_sound;
+            sound = check_sound.getBoolean("true", true);
             if (sound) {
                 mediaPlayer = new MediaPlayer();
                 mediaPlayer.release();
@@ -69,8 +68,7 @@ public class SoundPlayer {
         try {
             stop();
             check_sound = context.getSharedPreferences("Pref_sound", Context.MODE_PRIVATE);
-            boolean stat_sound = check_sound.getBoolean("true", true);
-            sound = stat_sound;
+            sound = check_sound.getBoolean("true", true);
             if (sound) {
                 mediaPlayer = new MediaPlayer();
                 mediaPlayer.release();
@@ -87,8 +85,7 @@ public class SoundPlayer {
         try {
             stop();
             check_sound = context.getSharedPreferences("Pref_sound", Context.MODE_PRIVATE);
-            boolean stat_sound = check_sound.getBoolean("true", true);
-            sound = stat_sound;
+            sound = check_sound.getBoolean("true", true);
             if (sound) {
                 mediaPlayer = new MediaPlayer();
                 mediaPlayer.release();
@@ -104,8 +101,7 @@ public class SoundPlayer {
     public void vibro() {
         try {
             check_vibro = context.getSharedPreferences("Pref_vibro", Context.MODE_PRIVATE);
-            boolean stat_vibro = check_vibro.getBoolean("true", false);
-            vibro = stat_vibro;
+            vibro = check_vibro.getBoolean("true", false);
             if (vibro) {
                 Vibrator v = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
                 if (v != null) {

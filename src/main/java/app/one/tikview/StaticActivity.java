@@ -385,7 +385,6 @@ public class StaticActivity extends Activity {
 		searchField.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				EditText field = searchField;
 			}
 		});
 		saveButton.setText(messages[10]);
@@ -503,7 +502,7 @@ public class StaticActivity extends Activity {
 
 	public void restart() {
 		finish();
-		Intent ii = new Intent(this, StaticActivity.class);
-		startActivity(ii);
+		Intent intent = new Intent(this, StaticActivity.class);
+		startActivity(intent);
 	}
 }
