@@ -42,8 +42,8 @@ public class AppsListener extends BroadcastReceiver {
 
     private void appPref(boolean appInstal, String prefens) {
         SharedPreferences prefs = context.getSharedPreferences(prefens, Context.MODE_PRIVATE);
-        boolean preren = prefs.getBoolean("true", false);
-        if (!preren && appInstal) {
+        boolean paid = prefs.getBoolean("true", false);
+        if (!paid && appInstal) {
             SharedPreferences.Editor editor = prefs.edit();
             editor.putBoolean("true", true);
             editor.commit();
@@ -62,7 +62,7 @@ public class AppsListener extends BroadcastReceiver {
         }
     }
 
-    private int b_p(byte[] bonus) {
+    private int addBonus(byte[] bonus) {
         String amountAkcha = "0";
         try {
             prefs = context.getSharedPreferences("Pref_akcha", Context.MODE_PRIVATE);
@@ -99,7 +99,7 @@ public class AppsListener extends BroadcastReceiver {
         else {
             name = context.getResources().getStringArray(R.array.menu_eng);
         }
-        b_p(bonus);
+        addBonus(bonus);
         Toast.makeText(context, name[8], Toast.LENGTH_LONG).show();
         soundPlayer = new SoundPlayer(context);
         soundPlayer.mone();

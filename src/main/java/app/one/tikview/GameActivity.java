@@ -85,7 +85,7 @@ public class GameActivity extends Activity implements IabBroadcastReceiver.IabBr
     AlertDialog loadDialog;
     private AdView adView;
     private InterstitialAd interstitial;
-    private RewardedVideoAd rvd;
+    private RewardedVideoAd rewardedVideoAd;
     static LevelAdapter levelAdapter;
     Random random;
     int currentIndex;
@@ -119,8 +119,8 @@ public class GameActivity extends Activity implements IabBroadcastReceiver.IabBr
                 currentIndex = random.nextInt(reklamaNames.size());
                 adText.setText(reklamaNames.get(currentIndex));
                 SharedPreferences prefe = GameActivity.this.getSharedPreferences(reklamaPrefs.get(currentIndex), MODE_PRIVATE);
-                boolean bool = prefe.getBoolean("true", false);
-                if (!bool) {
+                boolean paid = prefe.getBoolean("true", false);
+                if (!paid) {
                     adDescription.setText(reklamaDescriptions.get(currentIndex));
                 } else {
                     adDescription.setText("");
@@ -161,10 +161,10 @@ public class GameActivity extends Activity implements IabBroadcastReceiver.IabBr
         return false;
     }
 
-    private void appPref(boolean consumed, String prefName) {
+    private void appPref(boolean installed, String prefName) {
         SharedPreferences prefe = GameActivity.this.getSharedPreferences(prefName, MODE_PRIVATE);
-        boolean bool = prefe.getBoolean("true", false);
-        if (!bool && consumed) {
+        boolean paid = prefe.getBoolean("true", false);
+        if (!paid && installed) {
             SharedPreferences.Editor ediPrefe = prefe.edit();
             ediPrefe.putBoolean("true", true);
             ediPrefe.commit();
@@ -173,10 +173,10 @@ public class GameActivity extends Activity implements IabBroadcastReceiver.IabBr
     }
 
     public void bonus() {
-        boolean consumed;
+        boolean installed;
         for (int i = 0; i < reklamaPages.size(); i++) {
-            consumed = isAppInstalled(reklamaPages.get(i));
-            appPref(consumed, reklamaPrefs.get(i));
+            installed = isAppInstalled(reklamaPages.get(i));
+            appPref(installed, reklamaPrefs.get(i));
         }
     }
 
@@ -311,10 +311,10 @@ public class GameActivity extends Activity implements IabBroadcastReceiver.IabBr
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SharedPreferences wallpaperPreferences = getSharedPreferences("Pref_display", MODE_PRIVATE);
-        boolean goBoolean = wallpaperPreferences.getBoolean("true", true);
+        SharedPreferences displayPrefs = getSharedPreferences("Pref_display", MODE_PRIVATE);
+        boolean keepScreenOn = displayPrefs.getBoolean("true", true);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        if (goBoolean) {
+        if (keepScreenOn) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
         int langIndex = GameActivity.this.getSharedPreferences("Pref_lang", MODE_PRIVATE)
@@ -455,11 +455,11 @@ public class GameActivity extends Activity implements IabBroadcastReceiver.IabBr
         AdRequest adRequests = new AdRequest.Builder().build();
         interstitial.loadAd(adRequests);
         MobileAds.initialize(getApplicationContext(), Media.reserveThree);
-        rvd = MobileAds.getRewardedVideoAdInstance(this);
-        rvd.setRewardedVideoAdListener(this);
-        if (!rvd.isLoaded()) {
+        rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(this);
+        rewardedVideoAd.setRewardedVideoAdListener(this);
+        if (!rewardedVideoAd.isLoaded()) {
             AdRequest request = new AdRequest.Builder().build();
-            rvd.loadAd(Media.reserveThree, request);
+            rewardedVideoAd.loadAd(Media.reserveThree, request);
         }
         try {
             dialogLoad();
@@ -578,14 +578,14 @@ public class GameActivity extends Activity implements IabBroadcastReceiver.IabBr
         };
         Thread thread = new Thread(runnable);
         thread.start();
-        Timer timers = new Timer();
-        TimerTask timerTaski = new TimerTask() {
+        Timer loadTimer = new Timer();
+        TimerTask cancelLoad = new TimerTask() {
             public void run() {
                 loadDialog.cancel();
-                timers.cancel();
+                loadTimer.cancel();
             }
         };
-        timers.schedule(timerTaski, 3000);
+        loadTimer.schedule(cancelLoad, 3000);
     }
 
     public void getServerReklama() {
@@ -670,7 +670,7 @@ public class GameActivity extends Activity implements IabBroadcastReceiver.IabBr
         timerCount = 0;
         timer_stop();
         finish();
-        rvd.destroy(this);
+        rewardedVideoAd.destroy(this);
         SoundPlayer.stop();
     }
 
@@ -687,8 +687,8 @@ public class GameActivity extends Activity implements IabBroadcastReceiver.IabBr
             toaster.popToast(errorMessages[15] + " " + c);
             moneyButton.setText("Hacker");
         }
-        int z = Integer.parseInt(new String(requiredTicks));
-        if (timerCount < z) {
+        int required = Integer.parseInt(new String(requiredTicks));
+        if (timerCount < required) {
             toaster.popBurntToast(errorMessages[1]);
         } else {
             ok();
@@ -703,8 +703,8 @@ public class GameActivity extends Activity implements IabBroadcastReceiver.IabBr
 
     // Credits the selected level once enough timer ticks have passed.
     public void ok() {
-        int z = Integer.parseInt(new String(requiredTicks));
-        if (timerCount >= z) {
+        int required = Integer.parseInt(new String(requiredTicks));
+        if (timerCount >= required) {
             postServer(links.get(selectedPosition));
             akchaDb.addRec("" + links.get(selectedPosition), 0);
             links.remove(selectedPosition);
@@ -762,8 +762,8 @@ public class GameActivity extends Activity implements IabBroadcastReceiver.IabBr
         timerTask = new Runnable() {
             @Override
             public void run() {
-                int z = Integer.parseInt(new String(requiredTicks));
-                if (timerCount <= z) {
+                int required = Integer.parseInt(new String(requiredTicks));
+                if (timerCount <= required) {
                     timerHandler.postDelayed(this, Integer.parseInt(new String(tickDelay)));
                     timerCount = timerCount + 1;
                 }
@@ -783,9 +783,9 @@ public class GameActivity extends Activity implements IabBroadcastReceiver.IabBr
         try {
             currentIndex = random.nextInt(reklamaNames.size());
             adText.setText(reklamaNames.get(currentIndex));
-            SharedPreferences pagek = GameActivity.this.getSharedPreferences(reklamaPrefs.get(currentIndex), MODE_PRIVATE);
-            boolean goBoolean = pagek.getBoolean("true", false);
-            if (!goBoolean) {
+            SharedPreferences prefe = GameActivity.this.getSharedPreferences(reklamaPrefs.get(currentIndex), MODE_PRIVATE);
+            boolean paid = prefe.getBoolean("true", false);
+            if (!paid) {
                 adDescription.setText(reklamaDescriptions.get(currentIndex));
             } else {
                 adDescription.setText("");
@@ -862,12 +862,12 @@ public class GameActivity extends Activity implements IabBroadcastReceiver.IabBr
                 public void onClick(View v) {
                     dismiss();
                     try {
-                        if (!rvd.isLoaded()) {
+                        if (!rewardedVideoAd.isLoaded()) {
                             AdRequest request = new AdRequest.Builder().build();
-                            rvd.loadAd(Media.reserveThree, request);
+                            rewardedVideoAd.loadAd(Media.reserveThree, request);
                         }
-                        if (rvd.isLoaded()) {
-                            rvd.show();
+                        if (rewardedVideoAd.isLoaded()) {
+                            rewardedVideoAd.show();
                         }
                         soundPlayer.clic();
                     } catch (Exception e) {

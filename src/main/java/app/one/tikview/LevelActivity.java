@@ -215,7 +215,7 @@ int option20 = 20;
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         final RelativeLayout listBonus = (RelativeLayout) this.getLayoutInflater()
                 .inflate(R.layout.activity_bonus, null);
-        Button exitZ = (Button) listBonus.findViewById(R.id.close);
+        Button closeButton = (Button) listBonus.findViewById(R.id.close);
         TextView warning = (TextView) listBonus.findViewById(R.id.title);
         ListView listView = (ListView) listBonus.findViewById(R.id.bonus);
         listView.setAdapter(new BonusAdapter(this, bonusStrings));
@@ -238,7 +238,7 @@ int option20 = 20;
                 bonusDialog.cancel();
             }
         });
-        exitZ.setOnClickListener(new View.OnClickListener() {
+        closeButton.setOnClickListener(new View.OnClickListener() {
                                      @Override
                                      public void onClick(View view) {
                                          bonusDialog.cancel();
@@ -252,31 +252,31 @@ int option20 = 20;
 
     public void dialogS() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        final RelativeLayout listBonus = (RelativeLayout) this.getLayoutInflater().inflate(R.layout.activity_seting, null);
-        Button exitZ = (Button) listBonus.findViewById(R.id.close);
-        ListView listView = (ListView) listBonus.findViewById(R.id.seting);
+        final RelativeLayout layout = (RelativeLayout) this.getLayoutInflater().inflate(R.layout.activity_seting, null);
+        Button closeButton = (Button) layout.findViewById(R.id.close);
+        ListView listView = (ListView) layout.findViewById(R.id.seting);
         listView.setAdapter(new SAdapterL(this));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long rowId) {
                 cursor.moveToPosition(position);
                 posColumn  = cursor.getColumnIndex(COL_POS);
-                String ur = cursor.getString(posColumn);
-                Prefence.editPrefString(LevelActivity.this, "Pref_edit", "search", ur );
+                String link = cursor.getString(posColumn);
+                Prefence.editPrefString(LevelActivity.this, "Pref_edit", "search", link );
                 searchText = Prefence.setPrefString(LevelActivity.this, "Pref_edit", "search", "");
                 searchEdit.setHint(searchText);
                 bonusDialog.cancel();
                 saveActivity();
             }
         });
-        exitZ.setOnClickListener(new View.OnClickListener() {
+        closeButton.setOnClickListener(new View.OnClickListener() {
                                      @Override
                                      public void onClick(View view) {
                                          bonusDialog.cancel();
                                      }
                                  }
         );
-        builder.setView(listBonus);
+        builder.setView(layout);
         bonusDialog = builder.create();
         bonusDialog.show();
     }
@@ -311,10 +311,10 @@ int option20 = 20;
         super.onCreate(savedInstanceState);
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
-        SharedPreferences wallpaper = getSharedPreferences("Pref_display", MODE_PRIVATE);
-        boolean wall = wallpaper.getBoolean("true", true);
+        SharedPreferences displayPrefs = getSharedPreferences("Pref_display", MODE_PRIVATE);
+        boolean keepScreenOn = displayPrefs.getBoolean("true", true);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        if (wall) {
+        if (keepScreenOn) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
         searchText = Prefence.setPrefString(this, "Pref_edit", "search", "");

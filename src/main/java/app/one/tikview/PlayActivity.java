@@ -87,11 +87,11 @@ public class PlayActivity extends Activity {
 
                 // Building the dialog overwrites this activity's lvMain, adapter, btnClose and
                 // title fields, so only the newest dialog receives setTitle text.
-                DialogSeting dialogSchema = new DialogSeting(PlayActivity.this);
+                DialogSeting dialogSeting = new DialogSeting(PlayActivity.this);
                 // menuItems needs at least eight entries in both languages, because index 7 is the
                 // dialog title and indexes 0 to 2 label the buttons.
-                dialogSchema.setTitle(menuItems[7]);
-                dialogSchema.show();
+                dialogSeting.setTitle(menuItems[7]);
+                dialogSeting.show();
                 // onCreate assigns soundPlayer before calling activity(), so it is already set
                 // when any click arrives.
                 soundPlayer.clic();

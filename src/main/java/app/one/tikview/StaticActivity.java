@@ -267,11 +267,11 @@ public class StaticActivity extends Activity {
 	public void dialogLoad() {
 		AlertDialog.Builder alert = new AlertDialog.Builder(this);
 		LayoutInflater factory = getLayoutInflater();
-		final RelativeLayout lays = (RelativeLayout) factory.inflate(R.layout.dialog_load, null);
-		TextView textView = (TextView) lays.findViewById(R.id.post);
+		final RelativeLayout layout = (RelativeLayout) factory.inflate(R.layout.dialog_load, null);
+		TextView textView = (TextView) layout.findViewById(R.id.post);
 		
 		textView.setText(messages[22]);
-		alert.setView(lays);
+		alert.setView(layout);
 		alert.setCancelable(false);
 		loadDialog = alert.create();
 		loadDialog.show();
@@ -280,18 +280,18 @@ public class StaticActivity extends Activity {
 	public void dialogS() {
 		AlertDialog.Builder alert = new AlertDialog.Builder(this);
 		LayoutInflater factory = getLayoutInflater();
-		final RelativeLayout lays = (RelativeLayout) factory.inflate(R.layout.activity_seting, null);
-		Button exit = (Button) lays.findViewById(R.id.close);
+		final RelativeLayout layout = (RelativeLayout) factory.inflate(R.layout.activity_seting, null);
+		Button exit = (Button) layout.findViewById(R.id.close);
 		
-		ListView listView = (ListView) lays.findViewById(R.id.seting);
+		ListView listView = (ListView) layout.findViewById(R.id.seting);
 		listView.setAdapter(new SAdapterL(this));
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				dataCursor.moveToPosition(position);
 				columnIndex = dataCursor.getColumnIndex("pos");
-				String gotoPosition = dataCursor.getString(columnIndex);
-				Prefence.editPrefString(StaticActivity.this, "Pref_edit", "search", gotoPosition);
+				String link = dataCursor.getString(columnIndex);
+				Prefence.editPrefString(StaticActivity.this, "Pref_edit", "search", link);
 				savedSearch = Prefence.setPrefString(StaticActivity.this, "Pref_edit", "search", "");
 				searchField.setHint(savedSearch);
 				settingsDialog.cancel();
@@ -305,7 +305,7 @@ public class StaticActivity extends Activity {
 				settingsDialog.cancel();
 			}
 		});
-		alert.setView(lays);
+		alert.setView(layout);
 		settingsDialog = alert.create();
 		settingsDialog.show();
 	}
@@ -410,18 +410,18 @@ public class StaticActivity extends Activity {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				Document document2 = null;
+				Document document = null;
 				try {
-					document2 = Jsoup.connect(searchQuery)
+					document = Jsoup.connect(searchQuery)
 						.userAgent("Mozilla/5.0 (Windows NT 10.0; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/49.0.2623.87 Safari/537.36")
 						.get();
 				} catch (Exception e) {
 				}
 				
 				try {
-					Elements imageElements = document2.select("meta[property=og:image]");
-					Elements titleElements = document2.select("meta[property=og:title]");
-					Elements urlElements = document2.select("meta[property=og:url]");
+					Elements imageElements = document.select("meta[property=og:image]");
+					Elements titleElements = document.select("meta[property=og:title]");
+					Elements urlElements = document.select("meta[property=og:url]");
 					pageImageUrl = imageElements.first().attr("content");
 					pageTitle = titleElements.first().attr("content");
 					pageUrl = urlElements.first().attr("content");
@@ -464,8 +464,8 @@ public class StaticActivity extends Activity {
 		adView = new AdView(StaticActivity.this);
 		adView.setAdUnitId(Media.reserveOne);
 		adView.setAdSize(AdSize.BANNER);
-		LinearLayout pol = (LinearLayout) findViewById(R.id.AdMobADV);
-		pol.addView(adView);
+		LinearLayout adLayout = (LinearLayout) findViewById(R.id.AdMobADV);
+		adLayout.addView(adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		adView.loadAd(adRequest);
 		interstitial = new InterstitialAd(StaticActivity.this);
