@@ -254,7 +254,7 @@ public class GameActivity extends Activity implements IabBroadcastReceiver.IabBr
     }
 
     public void dialogStat() {
-        android.app.AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         LayoutInflater inflater = getLayoutInflater();
         RelativeLayout view = (RelativeLayout) inflater.inflate(R.layout.dialog_stat, null);
         Button ok = (Button) view.findViewById(R.id.cancel);
@@ -275,7 +275,7 @@ public class GameActivity extends Activity implements IabBroadcastReceiver.IabBr
     }
 
     public void dialogPok() {
-        android.app.AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         LayoutInflater inflater = getLayoutInflater();
         RelativeLayout view = (RelativeLayout) inflater.inflate(R.layout.activity_bonus, null);
         Button ok = (Button) view.findViewById(R.id.close);
@@ -444,22 +444,22 @@ public class GameActivity extends Activity implements IabBroadcastReceiver.IabBr
             }
         });
         adView = new AdView(this);
-        adView.setAdUnitId(Media.reserveOne);
+        adView.setAdUnitId(Media.bannerId);
         adView.setAdSize(AdSize.BANNER);
         LinearLayout layout = (LinearLayout) findViewById(R.id.AdMobADV);
         layout.addView(adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         interstitial = new InterstitialAd(this);
-        interstitial.setAdUnitId(Media.reserveTwo);
+        interstitial.setAdUnitId(Media.interstitialId);
         AdRequest adRequests = new AdRequest.Builder().build();
         interstitial.loadAd(adRequests);
-        MobileAds.initialize(getApplicationContext(), Media.reserveThree);
+        MobileAds.initialize(getApplicationContext(), Media.rewardedId);
         rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(this);
         rewardedVideoAd.setRewardedVideoAdListener(this);
         if (!rewardedVideoAd.isLoaded()) {
             AdRequest request = new AdRequest.Builder().build();
-            rewardedVideoAd.loadAd(Media.reserveThree, request);
+            rewardedVideoAd.loadAd(Media.rewardedId, request);
         }
         try {
             dialogLoad();
@@ -864,7 +864,7 @@ public class GameActivity extends Activity implements IabBroadcastReceiver.IabBr
                     try {
                         if (!rewardedVideoAd.isLoaded()) {
                             AdRequest request = new AdRequest.Builder().build();
-                            rewardedVideoAd.loadAd(Media.reserveThree, request);
+                            rewardedVideoAd.loadAd(Media.rewardedId, request);
                         }
                         if (rewardedVideoAd.isLoaded()) {
                             rewardedVideoAd.show();

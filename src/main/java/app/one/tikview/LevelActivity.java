@@ -184,7 +184,7 @@ int option20 = 20;
                 public void onClick(View view) {
                     dismiss();
                     try {
-                        if (!rewardedVideoAd.isLoaded())            rewardedVideoAd.loadAd(Media.reserveThree, new AdRequest.Builder().build());
+                        if (!rewardedVideoAd.isLoaded())            rewardedVideoAd.loadAd(Media.rewardedId, new AdRequest.Builder().build());
                         if (rewardedVideoAd.isLoaded()) rewardedVideoAd.show();
                          clickSound.clic();
                     }catch (Exception e){
@@ -700,7 +700,7 @@ int option20 = 20;
     });
 //ADMOB BANNER
         adView = new AdView(this);
-        adView.setAdUnitId(Media.reserveOne);
+        adView.setAdUnitId(Media.bannerId);
         adView.setAdSize(AdSize.BANNER);//BANNER
         LinearLayout linearLayout = (LinearLayout) findViewById(R.id.AdMobADV);
         linearLayout.addView(adView);// Add the AdView to the view hierarchy.
@@ -709,14 +709,14 @@ int option20 = 20;
 
 //ADMOB INTERSTITIAL
         interstitial = new InterstitialAd(this);
-        interstitial.setAdUnitId(Media.reserveTwo);
+        interstitial.setAdUnitId(Media.interstitialId);
         AdRequest adRequestf = new AdRequest.Builder().build();
         interstitial.loadAd(adRequestf);
-        MobileAds.initialize(getApplicationContext(), Media.reserveThree);
+        MobileAds.initialize(getApplicationContext(), Media.rewardedId);
         rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(this);
         rewardedVideoAd.setRewardedVideoAdListener(this); // REWARDED
         if (!rewardedVideoAd.isLoaded())
-        rewardedVideoAd.loadAd(Media.reserveThree, new AdRequest.Builder().build());
+        rewardedVideoAd.loadAd(Media.rewardedId, new AdRequest.Builder().build());
         //LOAD DIALOG
         dialogLoad();
         (new Timer()).schedule(new TimerTask() {

@@ -3,7 +3,7 @@ package app.one.tikview;
 public class Media {
 
     static String baseUrl = "http://media-host.example";
-    static String reserveOne = "";
-    static String reserveTwo = "";
-    static String reserveThree = "";
+    static String bannerId = "";
+    static String interstitialId = "";
+    static String rewardedId = "";
 }

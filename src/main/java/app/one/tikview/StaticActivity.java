@@ -462,14 +462,14 @@ public class StaticActivity extends Activity {
 			StrictMode.setThreadPolicy(policy);
 		}
 		adView = new AdView(StaticActivity.this);
-		adView.setAdUnitId(Media.reserveOne);
+		adView.setAdUnitId(Media.bannerId);
 		adView.setAdSize(AdSize.BANNER);
 		LinearLayout adLayout = (LinearLayout) findViewById(R.id.AdMobADV);
 		adLayout.addView(adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		adView.loadAd(adRequest);
 		interstitial = new InterstitialAd(StaticActivity.this);
-		interstitial.setAdUnitId(Media.reserveTwo);
+		interstitial.setAdUnitId(Media.interstitialId);
 		AdRequest adReq = new AdRequest.Builder().build();
 		interstitial.loadAd(adReq);
 		getServer();
