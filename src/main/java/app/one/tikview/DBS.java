@@ -12,7 +12,7 @@ public class DBS {
     private static final String DB_TABLE = "tabs";
     private static final int DB_VERSION = 1;
     public static final String COLUMN_ID = "";
-    public static final String COLUMN_IMG = "pos";
+    public static final String COLUMN_POS = "pos";
 
     private static final String DB_CREATE =
             "create table tabs(_id integer primary key autoincrement, pos integer )";
@@ -41,9 +41,9 @@ public class DBS {
         return mDB.query(DB_TABLE, null, null, null, null, null, null);
     }
     // добавить запись в DB_TABLE
-    public void addRec(String img, int adult) {
+    public void addRec(String link, int adult) {
         ContentValues cv = new ContentValues();
-        cv.put(COLUMN_IMG, img);
+        cv.put(COLUMN_POS, link);
         mDB.insert(DB_TABLE, null, cv);
     }
     // удалить все записи из DB_TABLE

@@ -12,7 +12,7 @@ public class DBSDL {
     private static final String DB_TABLE = "tabsdl";
     private static final int DB_VERSION = 1;
     public static final String COLUMN_ID = "";
-    public static final String COLUMN_IMG = "pos";
+    public static final String COLUMN_POS = "pos";
     public static final String COLUMN_SOU = "sou";
 
     private static final String DB_CREATE =
@@ -42,10 +42,10 @@ public class DBSDL {
         return mDB.query(DB_TABLE, null, null, null, null, null, null);
     }
     // добавить запись в DB_TABLE
-    public void addRec(String img, String sou) {
+    public void addRec(String link, String image) {
         ContentValues cv = new ContentValues();
-        cv.put(COLUMN_IMG, img);
-        cv.put(COLUMN_SOU, sou);
+        cv.put(COLUMN_POS, link);
+        cv.put(COLUMN_SOU, image);
         mDB.insert(DB_TABLE, null, cv);
     }
     // удалить все записи из DB_TABLE

@@ -24,7 +24,7 @@ public class LevelAdapter extends BaseAdapter {
     ArrayList <String> imageUrls = new ArrayList<>();
     SquareImageView imageView;
 
-    public LevelAdapter(Context context, ArrayList<String> game_levels, ArrayList<String> titles,
+    public LevelAdapter(Context context, ArrayList<String> links, ArrayList<String> titles,
                         ArrayList<String> imageUrls, ArrayList<String> counts) {
         this.context = context;
         inflater = (LayoutInflater) context

@@ -57,7 +57,7 @@ public class StaticActivity extends Activity {
 	TextView linkText;
 	TextView errorText;
 	EditText searchField;
-	AlertDialog settingsDialog;
+	AlertDialog historyDialog;
 	AlertDialog loadDialog;
 	Button saveButton;
 	Button moneyButton;
@@ -294,7 +294,7 @@ public class StaticActivity extends Activity {
 				Prefence.editPrefString(StaticActivity.this, "Pref_edit", "search", link);
 				savedSearch = Prefence.setPrefString(StaticActivity.this, "Pref_edit", "search", "");
 				searchField.setHint(savedSearch);
-				settingsDialog.cancel();
+				historyDialog.cancel();
 				activity();
 			}
 		});
@@ -302,12 +302,12 @@ public class StaticActivity extends Activity {
 		exit.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				settingsDialog.cancel();
+				historyDialog.cancel();
 			}
 		});
 		alert.setView(layout);
-		settingsDialog = alert.create();
-		settingsDialog.show();
+		historyDialog = alert.create();
+		historyDialog.show();
 	}
 
 	public void displayInterstitial() {
