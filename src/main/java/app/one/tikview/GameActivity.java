@@ -279,7 +279,6 @@ public class GameActivity extends Activity implements IabBroadcastReceiver.IabBr
         LayoutInflater inflater = getLayoutInflater();
         RelativeLayout view = (RelativeLayout) inflater.inflate(R.layout.activity_bonus, null);
         Button ok = (Button) view.findViewById(R.id.close);
-        TextView settings = (TextView) view.findViewById(R.id.title);
         ListView list = (ListView) view.findViewById(R.id.bonus);
         BonusAdapter listAdapter = new BonusAdapter(this, bonusItems);
         list.setAdapter(listAdapter);

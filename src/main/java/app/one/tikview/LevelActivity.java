@@ -216,7 +216,6 @@ int option20 = 20;
         final RelativeLayout listBonus = (RelativeLayout) this.getLayoutInflater()
                 .inflate(R.layout.activity_bonus, null);
         Button closeButton = (Button) listBonus.findViewById(R.id.close);
-        TextView warning = (TextView) listBonus.findViewById(R.id.title);
         ListView listView = (ListView) listBonus.findViewById(R.id.bonus);
         listView.setAdapter(new BonusAdapter(this, bonusStrings));
 

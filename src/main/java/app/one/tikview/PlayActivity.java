@@ -244,7 +244,6 @@ public class PlayActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_play);
         sharedPreference = new SharedPreference(PlayActivity.this);
-        Toaster toaster = new Toaster(PlayActivity.this);
         soundPlayer = new SoundPlayer(PlayActivity.this);
         // R.string.version must parse as an integer, or onCreate throws NumberFormatException.
         int version = Integer.parseInt(getResources().getString(R.string.version));
@@ -344,7 +343,6 @@ public class PlayActivity extends Activity {
                     if (position == 2) {
                         // A language switch also stores false under Pref_bonus_false.
                         SharedPreferences check_bonus_false = getSharedPreferences("Pref_bonus_false", MODE_PRIVATE);
-                        boolean stat_bonus_false = check_bonus_false.getBoolean("true", false);
                         SharedPreferences.Editor ed_bonus_false = check_bonus_false.edit();
                         ed_bonus_false.putBoolean("true", false);
                         ed_bonus_false.commit();
